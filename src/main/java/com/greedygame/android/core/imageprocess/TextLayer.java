@@ -86,12 +86,11 @@ class TextLayer extends LayerProcessor {
                             outputWidth = bounds.width();
                             outputHeight = bounds.height();
 
-                            // Size is lowered after measuring, so on exit the kept bounds belong
-                            // to outputSize + 2. With a 140px start that fits at once, outputSize
-                            // becomes 138 while the bounds are those of 140.
                             outputSize -= 2;
 
                         } while (outputWidth > mContainer.getWidth() || outputHeight > mContainer.getHeight());
+                        // Size is lowered after measuring: go back to the size whose bounds fit.
+                        outputSize += 2;
                     } else {
                         Logger.d(TAG, "Title not available to process");
                         mError = "Title not available";
@@ -112,6 +111,7 @@ class TextLayer extends LayerProcessor {
                             outputSize -= 2;
 
                         } while (outputWidth > mContainer.getWidth() || outputHeight > mContainer.getHeight());
+                        outputSize += 2;
                     } else {
                         Logger.d(TAG, "Cta not available to process");
                         mError = "Cta not available";
@@ -155,7 +155,7 @@ class TextLayer extends LayerProcessor {
                 OperationModel opacityOperation = hasOpacityOperation();
                 if (opacityOperation != null) {
                     // This must follow the operation loop, because Paint.setColor also sets alpha
-                    // from the colour. A later COLOR would undo this opacity.
+                    // from the colour. The stroke's colours set it again in alignment.
                     paint.setAlpha(opacityOperation.getOpacity().intValue());
                 }
 
@@ -295,8 +295,8 @@ class TextLayer extends LayerProcessor {
         switch (xAlignment) {
             case CENTER:
                 // With Align.CENTER, x is the horizontal middle of the text. Canvas 300 with left
-                // 20 and right 10 padding gives w 270 and x 135.
-                x = w / 2;
+                // 20 and right 10 padding gives w 270 and x 155.
+                x = placement.getPadding().getLeft() + w / 2;
                 paint.setTextAlign(Paint.Align.CENTER);
                 break SWITCH_BLOCK_X_2;
             case LEFT:
@@ -305,7 +305,7 @@ class TextLayer extends LayerProcessor {
                 break SWITCH_BLOCK_X_2;
             case RIGHT:
                 x = w;
-                x -= placement.getPadding().getRight();
+                x += placement.getPadding().getLeft();
                 paint.setTextAlign(Paint.Align.RIGHT);
                 break SWITCH_BLOCK_X_2;
         }
@@ -330,6 +330,7 @@ class TextLayer extends LayerProcessor {
 
         Logger.d(TAG, "x after: " + x + " | y after: " + y);
         OperationModel stroke = hasStrokeOperation();
+        OperationModel opacity = hasOpacityOperation();
 
         // steps:
         // 1: If stroke: draw stroke
@@ -343,6 +344,9 @@ class TextLayer extends LayerProcessor {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeMiter(10);
             paint.setColor(Color.parseColor(stroke.getColor()));
+            if (opacity != null) {
+                paint.setAlpha(opacity.getOpacity().intValue());
+            }
             paint.setStrokeWidth(stroke.getWidth());
 
             canvas.drawText(mText, x, y, paint);
@@ -353,6 +357,9 @@ class TextLayer extends LayerProcessor {
             if (color != null) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.parseColor(color.getArgument()));
+                if (opacity != null) {
+                    paint.setAlpha(opacity.getOpacity().intValue());
+                }
 
                 canvas.drawText(mText, x, y, paint);
             }
