@@ -44,19 +44,11 @@ public class AssetManager {
                     for (String url : urls) {
                         // Names come from the whole URL, so two URLs with the same file name don't collide.
                         File file = new File(dir, Integer.toHexString(url.hashCode()));
-                        InputStream in = new URL(url).openStream();
-                        try {
-                            OutputStream out = new FileOutputStream(file);
-                            try {
-                                byte[] buffer = new byte[8192];
-                                for (int read; (read = in.read(buffer)) != -1; ) {
-                                    out.write(buffer, 0, read);
-                                }
-                            } finally {
-                                out.close();
+                        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+                            byte[] buffer = new byte[8192];
+                            for (int read; (read = in.read(buffer)) != -1; ) {
+                                out.write(buffer, 0, read);
                             }
-                        } finally {
-                            in.close();
                         }
                         mCachedFiles.put(url, file);
                         Logger.d(TAG, "Cached " + url + " at " + file);

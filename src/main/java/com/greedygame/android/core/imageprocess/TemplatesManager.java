@@ -53,11 +53,8 @@ public class TemplatesManager {
                     }
                 }
                 File file = new File(mContext.getCacheDir(), template.getId() + ".png");
-                FileOutputStream out = new FileOutputStream(file);
-                try {
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } finally {
-                    out.close();
                 }
                 assets.add(new Asset(template.getId(), file));
             }
