@@ -76,6 +76,7 @@ class TextLayer extends LayerProcessor {
                         // Shrink the font size until the text fits inside the container
                         Rect bounds = new Rect();
                         Paint tempPaint = new Paint();
+                        tempPaint.setTypeface(fontTypeface());
 
                         // The do-while measures at least once, so outputWidth and outputHeight are
                         // always assigned before use. It stops at the first size whose tight glyph
@@ -101,6 +102,7 @@ class TextLayer extends LayerProcessor {
                         // Shrink the font size until the text fits inside the container
                         Rect bounds = new Rect();
                         Paint tempPaint = new Paint();
+                        tempPaint.setTypeface(fontTypeface());
 
                         do {
                             tempPaint.setTextSize(outputSize);
@@ -214,6 +216,22 @@ class TextLayer extends LayerProcessor {
             }
         }
         return null;
+    }
+
+    /**
+     * Returns the typeface that step 2 draws in, the bold variant of the last FONT operation's
+     * cached file, or null for the default, so the text is measured in the same typeface.
+     */
+    private Typeface fontTypeface() {
+        Typeface typefaceBold = null;
+        for (OperationModel model : mOperationModels) {
+            if (model.getName() == OperationName.FONT) {
+                AssetManager assetManager = CampaignManager.getInstance().getAssetManager();
+                Typeface typeface = Typeface.createFromFile(assetManager.getCachedPath(model.getArgument()).toString());
+                typefaceBold = Typeface.create(typeface, Typeface.BOLD);
+            }
+        }
+        return typefaceBold;
     }
 
     /**

@@ -245,7 +245,7 @@ public final class AdmobClientMediator extends MediationBase {
     @Override
     public GGAdView getAdView() {
         // If both formats have loaded, the content ad wins. The result is null when neither has
-        // loaded. The fields are never cleared, so an earlier load's ad can still be returned.
+        // loaded or after destroyAd.
         GGAdView ggAdView = null;
         if (nativeContentAd != null) {
             ggAdView = new GGAdView<>(nativeContentAd, partnerConfig.getMediatedAsset());
@@ -257,13 +257,15 @@ public final class AdmobClientMediator extends MediationBase {
 
     @Override
     public void destroyAd() {
-        // Destroys whichever ads loaded but keeps the references, so getAdView still returns
-        // non-null afterwards.
+        // Destroys whichever ads loaded and drops them, so getAdView returns null until the next
+        // load.
         if (nativeContentAd != null) {
             nativeContentAd.destroy();
+            nativeContentAd = null;
         }
         if (nativeAppInstallAd != null) {
             nativeAppInstallAd.destroy();
+            nativeAppInstallAd = null;
         }
     }
 }

@@ -39,6 +39,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -224,10 +225,11 @@ public class AdmobClientMediatorTest {
     }
 
     @Test
-    public void destroyAdDestroysLoadedAd() throws Exception {
+    public void destroyAdDestroysAndDropsLoadedAd() throws Exception {
         AdmobClientMediator mediator = mediator(TITLE_TEMPLATE);
         NativeAppInstallAd ad = loadAppInstallAd(mediator);
         mediator.destroyAd();
         assertTrue(ad.isDestroyed());
+        assertNull(mediator.getAdView());
     }
 }
