@@ -165,7 +165,7 @@ class TextLayer extends LayerProcessor {
                 if (mLayer.hasTitleOperation()) {
                     alignment(canvas, paint, getTitle());
                 } else {
-                    alignment((canvas), paint, getCta());
+                    alignment(canvas, paint, getCta());
                 }
 
 
@@ -260,7 +260,7 @@ class TextLayer extends LayerProcessor {
         return textView.getMeasuredHeight();
     }
 
-    private void alignment(Canvas canvas, Paint paint, String mText) {
+    private void alignment(Canvas canvas, Paint paint, String text) {
 
         Placement placement = mLayer.getPlacement();
         Padding padding = mLayer.getPlacement().getPadding();
@@ -276,27 +276,25 @@ class TextLayer extends LayerProcessor {
 
         Logger.d(TAG, "Padded width: " + w + " | Padded height: " + h);
 
-        SWITCH_BLOCK_X_1:
         switch (xAlignment) {
             case CENTER:
                 x = (w - mDimensionModel.getWidth()) / 2;
-                break SWITCH_BLOCK_X_1;
+                break;
             case LEFT:
                 x = 0.0f;
-                break SWITCH_BLOCK_X_1;
+                break;
             case RIGHT:
                 x = w - mDimensionModel.getWidth();
         }
 
 
-        SWITCH_BLOCK_Y_1:
         switch (yAlignment) {
             case CENTER:
                 y = (h - mDimensionModel.getHeight()) / 2;
-                break SWITCH_BLOCK_Y_1;
+                break;
             case TOP:
                 y = 0.0f;
-                break SWITCH_BLOCK_Y_1;
+                break;
             case BOTTOM:
                 y = h - mDimensionModel.getHeight();
         }
@@ -309,41 +307,39 @@ class TextLayer extends LayerProcessor {
 
         // This pass overwrites the x and y from the first pass. Values not covered by a case keep
         // those earlier values.
-        SWITCH_BLOCK_X_2:
         switch (xAlignment) {
             case CENTER:
                 // With Align.CENTER, x is the horizontal middle of the text. Canvas 300 with left
                 // 20 and right 10 padding gives w 270 and x 155.
                 x = placement.getPadding().getLeft() + w / 2;
                 paint.setTextAlign(Paint.Align.CENTER);
-                break SWITCH_BLOCK_X_2;
+                break;
             case LEFT:
                 x = 0.0f;
                 x += placement.getPadding().getLeft();
-                break SWITCH_BLOCK_X_2;
+                break;
             case RIGHT:
                 x = w;
                 x += placement.getPadding().getLeft();
                 paint.setTextAlign(Paint.Align.RIGHT);
-                break SWITCH_BLOCK_X_2;
+                break;
         }
 
-        SWITCH_BLOCK_Y_2:
         switch (yAlignment) {
             case CENTER:
                 // drawText takes y as the baseline. CENTER puts the baseline half the text height
                 // below the padded middle: top pad 10, h 100, text height 20 gives 10 + 50 + 10 =
                 // 70.
                 y = placement.getPadding().getTop() + (h / 2) + (mDimensionModel.getHeight() / 2);
-                break SWITCH_BLOCK_Y_2;
+                break;
             case TOP:
                 // TOP puts the baseline one text height below the top padding, so the glyphs start
                 // at the padding line.
                 y = placement.getPadding().getTop() + mDimensionModel.getHeight();
-                break SWITCH_BLOCK_Y_2;
+                break;
             case BOTTOM:
                 y = canvas.getHeight() - placement.getPadding().getBottom();
-                break SWITCH_BLOCK_Y_2;
+                break;
         }
 
         Logger.d(TAG, "x after: " + x + " | y after: " + y);
@@ -367,7 +363,7 @@ class TextLayer extends LayerProcessor {
             }
             paint.setStrokeWidth(stroke.getWidth());
 
-            canvas.drawText(mText, x, y, paint);
+            canvas.drawText(text, x, y, paint);
 
             OperationModel color = hasColorOperation();
 
@@ -379,13 +375,13 @@ class TextLayer extends LayerProcessor {
                     paint.setAlpha(opacity.getOpacity().intValue());
                 }
 
-                canvas.drawText(mText, x, y, paint);
+                canvas.drawText(text, x, y, paint);
             }
 
         } else {
             // Without a stroke the text is drawn once, with the colour and alpha already on the
             // paint.
-            canvas.drawText(mText, x, y, paint);
+            canvas.drawText(text, x, y, paint);
         }
 
     }
