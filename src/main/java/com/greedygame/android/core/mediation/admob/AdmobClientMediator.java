@@ -8,7 +8,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -96,7 +95,7 @@ public final class AdmobClientMediator extends MediationBase {
                         // Only the first image is used. Because URLs are requested for image
                         // assets, getUri supplies the address to download.
                         if (nativeAppInstallAd.getImages() != null && nativeAppInstallAd.getImages().size() > 0 && nativeAppInstallAd.getImages().get(0) != null) {
-                            partnerConfig.getMediatedAsset().setImage(((NativeAd.Image) nativeAppInstallAd.getImages().get(0)).getUri().toString());
+                            partnerConfig.getMediatedAsset().setImage(nativeAppInstallAd.getImages().get(0).getUri().toString());
                         }
 
                         if (nativeAppInstallAd.getIcon() != null) {
@@ -155,7 +154,7 @@ public final class AdmobClientMediator extends MediationBase {
                         }
 
                         if (nativeContentAd.getImages() != null && nativeContentAd.getImages().size() > 0 && nativeContentAd.getImages().get(0) != null) {
-                            partnerConfig.getMediatedAsset().setImage(((NativeAd.Image) nativeContentAd.getImages().get(0)).getUri().toString());
+                            partnerConfig.getMediatedAsset().setImage(nativeContentAd.getImages().get(0).getUri().toString());
                         }
 
                         // Content ads have no app icon, so the logo fills the icon slot.
