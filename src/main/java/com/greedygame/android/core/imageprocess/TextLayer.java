@@ -67,6 +67,8 @@ class TextLayer extends LayerProcessor {
                 paint.setStyle(Paint.Style.FILL);
 
                 float outputSize = mMaxFontSize;
+                // Loaded once, after the title or CTA check: the text is measured and drawn in it.
+                Typeface typeface = null;
 
                 int outputWidth;
                 int outputHeight;
@@ -76,7 +78,8 @@ class TextLayer extends LayerProcessor {
                         // Shrink the font size until the text fits inside the container
                         Rect bounds = new Rect();
                         Paint tempPaint = new Paint();
-                        tempPaint.setTypeface(fontTypeface());
+                        typeface = fontTypeface();
+                        tempPaint.setTypeface(typeface);
 
                         // The do-while measures at least once, so outputWidth and outputHeight are
                         // always assigned before use. It stops at the first size whose tight glyph
@@ -102,7 +105,8 @@ class TextLayer extends LayerProcessor {
                         // Shrink the font size until the text fits inside the container
                         Rect bounds = new Rect();
                         Paint tempPaint = new Paint();
-                        tempPaint.setTypeface(fontTypeface());
+                        typeface = fontTypeface();
+                        tempPaint.setTypeface(typeface);
 
                         do {
                             tempPaint.setTextSize(outputSize);
@@ -139,15 +143,12 @@ class TextLayer extends LayerProcessor {
                 for (int i = 0; i < mOperationModels.size(); i++) {
                     OperationModel operation = mOperationModels.get(i);
 
-                    // Operations apply in list order, so a later COLOR or FONT replaces an earlier
-                    // one. FONT always uses a bold variant of the cached typeface file.
+                    // Operations apply in list order, so a later COLOR replaces an earlier one.
+                    // FONT draws in the typeface loaded above, the bold variant of the last FONT.
                     if (operation.getName() == OperationName.COLOR) {
                         paint.setColor(Color.parseColor(operation.getArgument()));
                     } else if (operation.getName() == OperationName.FONT) {
-                        AssetManager assetManager = CampaignManager.getInstance().getAssetManager();
-                        Typeface typeface = Typeface.createFromFile(assetManager.getCachedPath(operation.getArgument()).toString());
-                        Typeface typefaceBold = Typeface.create(typeface, Typeface.BOLD);
-                        paint.setTypeface(typefaceBold);
+                        paint.setTypeface(typeface);
                     }
 
                 }
@@ -219,8 +220,8 @@ class TextLayer extends LayerProcessor {
     }
 
     /**
-     * Returns the typeface that step 2 draws in, the bold variant of the last FONT operation's
-     * cached file, or null for the default, so the text is measured in the same typeface.
+     * Returns the bold variant of the last FONT operation's cached typeface file, or null for the
+     * default.
      */
     private Typeface fontTypeface() {
         Typeface typefaceBold = null;
